@@ -13,7 +13,8 @@ import android.widget.RelativeLayout;
 
 import obnoro.DSLRBlurCamera.exit.ExitActivity;
 
-import com.b.a.a;
+import com.daimajia.slider.library.SliderTypes.BaseSliderView;
+import com.nineoldandroids.animation.Animator;
 import com.daimajia.slider.library.SliderLayout;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -69,31 +70,31 @@ public class LauncherActivity extends Activity {
 	}
 
 	/**
-	 * When RippleView.animator exists, the launch waits for its callback b so the ripple can play
+	 * When RippleView.animator exists, the launch waits for its onAnimationEnd so the ripple can play
 	 * first. Without it, the launch happens at once.
 	 */
 	public void onCameraClicked() {
 		if (RippleView.animator != null) {
 
-			RippleView.animator.a(new a.a_2() {
+			RippleView.animator.addListener(new Animator.AnimatorListener() {
 
 				@Override
-				public void d(a animation) {
+				public void onAnimationRepeat(Animator animation) {
 
 				}
 
 				@Override
-				public void c(a animation) {
+				public void onAnimationCancel(Animator animation) {
 
 				}
 
 				@Override
-				public void b(a animation) {
+				public void onAnimationEnd(Animator animation) {
 					launchCameraActivity();
 				}
 
 				@Override
-				public void a(a animation) {
+				public void onAnimationStart(Animator animation) {
 
 				}
 			});
@@ -108,26 +109,26 @@ public class LauncherActivity extends Activity {
 	public void onGalleryClicked() {
 		if (RippleView.animator != null) {
 
-			RippleView.animator.a(new a.a_2() {
+			RippleView.animator.addListener(new Animator.AnimatorListener() {
 
 				@Override
-				public void d(a animation) {
+				public void onAnimationRepeat(Animator animation) {
 
 				}
 
 				@Override
-				public void c(a animation) {
+				public void onAnimationCancel(Animator animation) {
 
 				}
 
 				@Override
-				public void b(a animation) {
+				public void onAnimationEnd(Animator animation) {
 
 					launchGalleryPicker();
 				}
 
 				@Override
-				public void a(a animation) {
+				public void onAnimationStart(Animator animation) {
 
 				}
 			});
@@ -143,26 +144,26 @@ public class LauncherActivity extends Activity {
 	public void onMyCreationClicked() {
 		if (RippleView.animator != null) {
 
-			RippleView.animator.a(new a.a_2() {
+			RippleView.animator.addListener(new Animator.AnimatorListener() {
 
 				@Override
-				public void d(a animation) {
+				public void onAnimationRepeat(Animator animation) {
 
 				}
 
 				@Override
-				public void c(a animation) {
+				public void onAnimationCancel(Animator animation) {
 
 				}
 
 				@Override
-				public void b(a animation) {
+				public void onAnimationEnd(Animator animation) {
 
 					launchMyCreationActivity();
 				}
 
 				@Override
-				public void a(a animation) {
+				public void onAnimationStart(Animator animation) {
 
 				}
 			});
@@ -376,44 +377,44 @@ public class LauncherActivity extends Activity {
 
 			ResourceSliderView sliderView = new ResourceSliderView(this);
 			// Tapping a slide takes the same path as tapping its card.
-			sliderView.a(clickImages[i])
-					.a(com.daimajia.slider.library.b.a.c.Fit)
-					.a(new com.daimajia.slider.library.b.a.b() {
-						public void a(com.daimajia.slider.library.b.a slider) {
+			sliderView.image(clickImages[i])
+					.setScaleType(BaseSliderView.ScaleType.Fit)
+					.setOnSliderClickListener(new BaseSliderView.OnSliderClickListener() {
+						public void onSliderClick(BaseSliderView slider) {
 
 							onCameraClicked();
 
 						}
 					});
 
-			cameraSlider.a(sliderView);
+			cameraSlider.addSlider(sliderView);
 
 			ResourceSliderView sliderView2 = new ResourceSliderView(this);
-			sliderView2.a(blurryImages[i])
-					.a(com.daimajia.slider.library.b.a.c.Fit)
-					.a(new com.daimajia.slider.library.b.a.b() {
-						public void a(com.daimajia.slider.library.b.a slider) {
+			sliderView2.image(blurryImages[i])
+					.setScaleType(BaseSliderView.ScaleType.Fit)
+					.setOnSliderClickListener(new BaseSliderView.OnSliderClickListener() {
+						public void onSliderClick(BaseSliderView slider) {
 
 							onGalleryClicked();
 
 						}
 					});
 
-			gallerySlider.a(sliderView2);
+			gallerySlider.addSlider(sliderView2);
 
 			ResourceSliderView sliderView22 = new ResourceSliderView(this);
 			sliderView22
-					.a(savedImages[i])
-					.a(com.daimajia.slider.library.b.a.c.Fit)
-					.a(new com.daimajia.slider.library.b.a.b() {
-						public void a(com.daimajia.slider.library.b.a slider) {
+					.image(savedImages[i])
+					.setScaleType(BaseSliderView.ScaleType.Fit)
+					.setOnSliderClickListener(new BaseSliderView.OnSliderClickListener() {
+						public void onSliderClick(BaseSliderView slider) {
 
 							onMyCreationClicked();
 
 						}
 					});
 
-			myCreationSlider.a(sliderView22);
+			myCreationSlider.addSlider(sliderView22);
 
 		}
 

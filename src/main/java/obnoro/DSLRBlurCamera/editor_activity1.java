@@ -74,7 +74,10 @@ import obnoro.DSLRBlurCamera.filters.FilterToaster;
 import obnoro.DSLRBlurCamera.filters.FilterValencia;
 import obnoro.DSLRBlurCamera.filters.FilterWalden;
 import obnoro.DSLRBlurCamera.filters.FilterXpRoll;
-import jp.co.cyberagent.android.gpuimage.b;
+import jp.co.cyberagent.android.gpuimage.GPUImage;
+import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
+import com.squareup.picasso.Picasso;
+import yuku.ambilwarna.AmbilWarnaDialog;
 
 /**
  * This is the main editing screen. It shows the chosen photo and offers crop, rotate, adjust,
@@ -128,7 +131,7 @@ public class editor_activity1 extends FragmentActivity {
     private int lastSelected = -1;
     int effectCounter, comeFrom;
     int layerIndex = 0;
-    jp.co.cyberagent.android.gpuimage.a_2 gpuFilter;
+    GPUImage gpuFilter;
     ImageView originalImage;
     RelativeLayout cropLayout, adjustLayout;
     LinearLayout effectList;
@@ -165,7 +168,7 @@ public class editor_activity1 extends FragmentActivity {
     TextStickerView textSticker;
     Animation slideAnimation;
     boolean stickerCategoryOne, stickerCategoryTwo, stickerCategoryThree, stickerCategoryFour;
-    List<b> filterList = new ArrayList<b>();
+    List<GPUImageFilter> filterList = new ArrayList<GPUImageFilter>();
 
    public static Bitmap decodeBase64Bitmap(String base64) {
 
@@ -215,10 +218,10 @@ public class editor_activity1 extends FragmentActivity {
      * filterList order, because effectCounter gives each thumbnail its name from filterNames and
      * its click tag.
      */
-    jp.co.cyberagent.android.gpuimage.a_2.a<Bitmap> thumbCallback = new jp.co.cyberagent.android.gpuimage.a_2.a<Bitmap>() {
+    GPUImage.ResponseListener<Bitmap> thumbCallback = new GPUImage.ResponseListener<Bitmap>() {
 
         @Override
-        public void a(final Bitmap bitmap) {
+        public void response(final Bitmap bitmap) {
             if (thumbsEnabled) {
                 // The callback is handed to the call made in doInBackground. All view work is
                 // therefore routed to the UI thread.
@@ -297,12 +300,13 @@ public class editor_activity1 extends FragmentActivity {
                     // The filter work is put off by 3000 ms so that the progress dialog shows
                     // first. It runs on this Handler's thread, which is the UI thread here. The
                     // filter from filterList at selectedFilterIndex is passed first, then
-                    // filterInput, and the value returned by b() becomes the new current image.
+                    // filterInput, and what getBitmapWithFilterApplied() returns becomes the new
+                    // current image.
                     new Handler().postDelayed(new Runnable() {
                         public void run() {
-                            gpuFilter.a(filterList.get(selectedFilterIndex));
-                            gpuFilter.a(filterInput);
-                            filterInput = gpuFilter.b();
+                            gpuFilter.setFilter(filterList.get(selectedFilterIndex));
+                            gpuFilter.setImage(filterInput);
+                            filterInput = gpuFilter.getBitmapWithFilterApplied();
                             filteredBitmap = filterInput;
                             originalImage.setImageBitmap(filterInput);
                             currentBitmap = filterInput;
@@ -323,7 +327,7 @@ public class editor_activity1 extends FragmentActivity {
             try {
                 // Thumbnails are made from a 150x150 centre crop of originalBitmap, so previews
                 // are cheap whatever the size of the full image.
-                jp.co.cyberagent.android.gpuimage.a_2.a(
+                GPUImage.getBitmapForMultipleFilters(
                         ThumbnailUtils.extractThumbnail(originalBitmap, 150, 150), filterList, thumbCallback);
 
             } catch (Exception e) {
@@ -1120,11 +1124,11 @@ public class editor_activity1 extends FragmentActivity {
 
 
 
-                com.c.a.r
-                        .a(getApplicationContext())
-                        .a(filepath.toString())
-                        .b(R.mipmap.ic_launcher)
-                        .a(originalImage);
+                Picasso
+                        .with(getApplicationContext())
+                        .load(filepath.toString())
+                        .error(R.mipmap.ic_launcher)
+                        .into(originalImage);
                 originalImage.invalidate();
                 SharedPreferences.Editor editor = prefs.edit();
                 editor.putString("filepathcrop", filepath.toString());
@@ -1248,7 +1252,7 @@ public class editor_activity1 extends FragmentActivity {
         stickerButton = (ImageView) findViewById(R.id.ll_Sticker);
 
         adjustLayout = (RelativeLayout) findViewById(R.id.lll_Adjust);
-        gpuFilter = new jp.co.cyberagent.android.gpuimage.a_2(this);
+        gpuFilter = new GPUImage(this);
         imageContainer = (FrameLayout) findViewById(R.id.fl_Image_Container);
         textButton = (ImageView) findViewById(R.id.ll_Text);
         textSticker = new TextStickerView(this);
@@ -1356,18 +1360,18 @@ public class editor_activity1 extends FragmentActivity {
                         color.setBackgroundColor(Color.parseColor("#FF921D"));
                         keyboard.setBackgroundColor(Color.parseColor("#00000000"));
 
-                        yuku.ambilwarna.a dialog = new yuku.ambilwarna.a(editor_activity1.this, pickedColor, true, new yuku.ambilwarna.a.a_2() {
+                        AmbilWarnaDialog dialog = new AmbilWarnaDialog(editor_activity1.this, pickedColor, true, new AmbilWarnaDialog.OnAmbilWarnaListener() {
 
-                            public void a(yuku.ambilwarna.a dialog) {
+                            public void onCancel(AmbilWarnaDialog dialog) {
                             }
 
-                            public void a(yuku.ambilwarna.a dialog, int color) {
+                            public void onOk(AmbilWarnaDialog dialog, int color) {
                                 pickedColor = color;
                                 textColor = pickedColor;
                                 edittext.setTextColor(color);
                             }
                         });
-                        dialog.d();
+                        dialog.show();
 
                     }
                 });

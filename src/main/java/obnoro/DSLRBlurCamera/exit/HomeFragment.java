@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 import obnoro.DSLRBlurCamera.R;
 
-import com.images.loader.ImageLoader;
+import com.squareup.picasso.Picasso;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.Response;
@@ -209,9 +209,9 @@ public class HomeFragment extends Fragment {
             download4 = (ImageView) view.findViewById(R.id.download4);
 
             // Row icons use getAppIcon, while the banner at position 0 uses getAppBanner.
-            ImageLoader.with(getActivity()).load(apps.get(i).getAppIcon()).into(icon2);
-            ImageLoader.with(getActivity()).load(apps.get(i + 1).getAppIcon()).into(icon3);
-            ImageLoader.with(getActivity()).load(apps.get(i + 2).getAppIcon()).into(icon4);
+            Picasso.with(getActivity()).load(apps.get(i).getAppIcon()).into(icon2);
+            Picasso.with(getActivity()).load(apps.get(i + 1).getAppIcon()).into(icon3);
+            Picasso.with(getActivity()).load(apps.get(i + 2).getAppIcon()).into(icon4);
 
             // The typeface is loaded from assets again on every bind.
             Typeface typeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/HelveticaNeue Light.ttf");
@@ -293,7 +293,7 @@ public class HomeFragment extends Fragment {
                 icon1 = (ImageView) rootView.findViewById(R.id.icon1);
                 title1 = (TextView) rootView.findViewById(R.id.title1);
                 download1 = (ImageView) rootView.findViewById(R.id.download1);
-                ImageLoader.with(getActivity()).load(apps.get(i).getAppBanner()).into(icon1);
+                Picasso.with(getActivity()).load(apps.get(i).getAppBanner()).into(icon1);
 
                 Typeface typeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/HelveticaNeue Light.ttf");
                 title1.setTypeface(typeface);

@@ -1,0 +1,7 @@
+package obnoro.DSLRBlurCamera;
+
+import android.app.Activity;
+
+// SKELETON: to be filled in by its issue.
+public class MyCreation extends Activity {
+}

@@ -1,0 +1,11 @@
+package obnoro.DSLRBlurCamera.filters;
+
+import android.content.Context;
+
+import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
+
+// SKELETON: to be filled in by its issue.
+public class FilterSierra extends GPUImageFilter {
+    public FilterSierra(Context context) {
+    }
+}
