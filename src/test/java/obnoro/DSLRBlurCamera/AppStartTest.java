@@ -24,7 +24,7 @@ import java.io.FileOutputStream;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class AppStart {
+public class AppStartTest {
 
     @Test
     public void startsFromTheLauncherIntent() throws Exception {
