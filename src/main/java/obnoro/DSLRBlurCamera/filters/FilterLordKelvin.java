@@ -2,10 +2,14 @@ package obnoro.DSLRBlurCamera.filters;
 
 import android.content.Context;
 
-import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageContrastFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageFilterGroup;
+import jp.co.cyberagent.android.gpuimage.GPUImageWhiteBalanceFilter;
 
-// SKELETON: to be filled in by its issue.
-public class FilterLordKelvin extends GPUImageFilter {
+/** Lord Kelvin: a strong orange warmth. */
+public class FilterLordKelvin extends GPUImageFilterGroup {
     public FilterLordKelvin(Context context) {
+        addFilter(new GPUImageWhiteBalanceFilter(8000f, 10f));
+        addFilter(new GPUImageContrastFilter(1.1f));
     }
 }
