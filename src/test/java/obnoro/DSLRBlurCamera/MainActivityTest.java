@@ -1,0 +1,123 @@
+package obnoro.DSLRBlurCamera;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.hardware.Camera;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.view.View;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowCamera;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class MainActivityTest {
+    ActivityController<MainActivity> controller;
+    MainActivity activity;
+    CameraView view;
+
+    @Before
+    public void start() {
+        Camera.CameraInfo back = new Camera.CameraInfo();
+        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        back.orientation = 90;
+        ShadowCamera.addCameraInfo(0, back);
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
+        view = activity.findViewById(R.id.cameraView);
+    }
+
+    @Test
+    public void opensWithTheSeekBarSettingsTheCameraAndTheTopBar() {
+        assertEquals(-0.1f, view.focusPosition, 1e-6f);
+        assertEquals(0.125f, view.blurSize, 1e-6f);
+        assertEquals(0.05f, view.focusRange, 1e-6f);
+        assertEquals(1.0f, view.saturation, 1e-6f);
+        assertNotNull(view.camera);
+        assertTrue(activity.overlayView.isAttachedToWindow());
+
+        controller.pause();
+        assertNull(view.camera);
+        controller.resume();
+        assertNotNull(view.camera);
+    }
+
+    @Test
+    public void showsAPickedImageTurnsItAndClosesBackToTheCamera() {
+        activity.findViewById(R.id.open).performClick();
+        assertNull(view.camera);
+        ShadowActivity.IntentForResult chooser = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(7, chooser.requestCode);
+        Intent pick = chooser.intent.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+        assertEquals("image/*", pick.getType());
+
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        Uri uri = Uri.parse("content://media/external/images/1");
+        shadowOf(activity.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(png.toByteArray()));
+        shadowOf(activity).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().setData(uri));
+
+        assertEquals(400, view.bitmap.getWidth());
+        assertEquals(uri.toString(), PreferenceManager.getDefaultSharedPreferences(activity).getString("filepath", null));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.close).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.rotate).getVisibility());
+        assertNull(view.camera);
+
+        activity.findViewById(R.id.rotate).performClick();
+        assertEquals(300, view.bitmap.getWidth());
+        assertEquals(400, view.bitmap.getHeight());
+
+        activity.findViewById(R.id.close).performClick();
+        assertNull(view.bitmap);
+        assertEquals(View.GONE, activity.findViewById(R.id.close).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.rotate).getVisibility());
+        assertNotNull(view.camera);
+    }
+
+    @Test
+    public void photoIsSavedAndOpensTheEditor() throws Exception {
+        Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).mkdirs();
+        activity.findViewById(R.id.photo).performClick();
+        Intent editor = null;
+        for (int i = 0; i < 500 && editor == null; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+            editor = shadowOf(activity).getNextStartedActivity();
+        }
+        assertEquals(editor_activity1.class.getName(), editor.getComponent().getClassName());
+        File file = new File(PreferenceManager.getDefaultSharedPreferences(activity).getString("filepath", null));
+        assertEquals(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), file.getParentFile());
+        assertTrue(file.getName().matches("Tilt-Shift-\\d+\\.jpg"));
+        // The camera's 640x480 preview, stood upright by its 90 degree orientation.
+        FileInputStream in = new FileInputStream(file);
+        Bitmap saved = BitmapFactory.decodeStream(in);
+        in.close();
+        assertEquals(480, saved.getWidth());
+        assertEquals(640, saved.getHeight());
+        assertTrue(activity.isFinishing());
+    }
+}
