@@ -82,6 +82,7 @@ public class MainActivityTest {
         shadowOf(activity).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().setData(uri));
 
         assertEquals(400, view.bitmap.getWidth());
+        assertEquals(300, view.bitmap.getHeight());
         assertEquals(uri.toString(), PreferenceManager.getDefaultSharedPreferences(activity).getString("filepath", null));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.close).getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.rotate).getVisibility());
@@ -112,6 +113,9 @@ public class MainActivityTest {
         File file = new File(PreferenceManager.getDefaultSharedPreferences(activity).getString("filepath", null));
         assertEquals(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), file.getParentFile());
         assertTrue(file.getName().matches("Tilt-Shift-\\d+\\.jpg"));
+        Intent scan = shadowOf(activity.getApplication()).getBroadcastIntents().get(0);
+        assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, scan.getAction());
+        assertEquals(Uri.fromFile(file), scan.getData());
         // The camera's 640x480 preview, stood upright by its 90 degree orientation.
         FileInputStream in = new FileInputStream(file);
         Bitmap saved = BitmapFactory.decodeStream(in);
