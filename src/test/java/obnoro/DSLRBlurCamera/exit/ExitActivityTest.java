@@ -1,0 +1,109 @@
+package obnoro.DSLRBlurCamera.exit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import obnoro.DSLRBlurCamera.LauncherActivity;
+import obnoro.DSLRBlurCamera.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
+
+import java.util.ArrayList;
+
+@RunWith(RobolectricTestRunner.class)
+public class ExitActivityTest {
+
+    private LauncherActivity launcher;
+
+    private ExitActivity backOnHome() {
+        launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
+        launcher.onBackPressed();
+        Intent intent = shadowOf(launcher).getNextStartedActivity();
+        assertEquals(ExitActivity.class.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(ExitActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void backOnHomeOpensExitAndStayReturnsHome() {
+        ExitActivity exit = backOnHome();
+        exit.findViewById(R.id.stay).performClick();
+        assertTrue(exit.isFinishing());
+        assertNull(shadowOf(exit).getNextStartedActivity());
+        assertFalse(launcher.isFinishing());
+    }
+
+    @Test
+    public void leaveFinishesTheApp() {
+        ExitActivity exit = backOnHome();
+        exit.findViewById(R.id.leave).performClick();
+        assertTrue(exit.isFinishing());
+        assertNull(shadowOf(exit).getNextStartedActivity());
+    }
+
+    /** The refused address makes each request fail (empty URL) into the fragment's error listener. */
+    @Test
+    public void eachTabShowsItsListWhichStaysEmpty() throws Exception {
+        ExitActivity exit = backOnHome();
+        int[] tabs = {R.id.tab_home, R.id.tab_media_edit, R.id.tab_new_apps, R.id.tab_other, R.id.tab_tools};
+        Class<?>[] lists = {HomeFragment.class, MediaEditFragment.class, NewAppsFragment.class,
+                OtherAppsFragment.class, ToolsFragment.class};
+        for (int i = 0; i < tabs.length; i++) {
+            exit.findViewById(tabs[i]).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            Fragment shown = exit.getSupportFragmentManager().findFragmentById(R.id.exit_content);
+            assertEquals(lists[i], shown.getClass());
+            assertTrue(exit.findViewById(tabs[i]).isSelected());
+            // Volley's dispatcher threads deliver the failure through the main looper; the list
+            // shown first on opening (Home) makes one request more.
+            for (int wait = 0; wait < 500 && errors() < i + 2; wait++) {
+                Thread.sleep(20);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertEquals(i + 2, errors());
+            ListView list = (ListView) shown.getView().findViewById(R.id.recyclerview);
+            assertNull(list.getAdapter());
+            assertFalse(exit.isFinishing());
+        }
+    }
+
+    @Test
+    public void appRowShowsTheAppAndATapOpensItsStorePage() {
+        ExitActivity exit = backOnHome();
+        AppInfo app = new AppInfo();
+        app.setAppName("Some App");
+        app.setPackageName("com.example.some");
+        ArrayList<AppInfo> apps = new ArrayList<AppInfo>();
+        apps.add(app);
+        ListView list = new ListView(exit);
+        View row = new AppListAdapter(apps, exit).getView(0, null, list);
+        assertEquals("Some App", ((TextView) row.findViewById(R.id.app_name)).getText().toString());
+        row.performClick();
+        Intent store = shadowOf(exit).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, store.getAction());
+        assertEquals("https://play.google.com/store/apps/details?id=com.example.some", store.getDataString());
+    }
+
+    private static int errors() {
+        int n = 0;
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("e==>")) {
+            if (item.msg.startsWith(" --error-- ")) {
+                n++;
+            }
+        }
+        return n;
+    }
+}
