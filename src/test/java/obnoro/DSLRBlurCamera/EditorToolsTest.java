@@ -116,6 +116,23 @@ public class EditorToolsTest {
         assertEquals(1, visibleChildren(sticker));
         sticker.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 40, 40));
         assertEquals(3, visibleChildren(sticker));
+
+        // Dragging moves it, the corner handle sizes it, the other handle removes it.
+        float x = sticker.getX(), y = sticker.getY();
+        sticker.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 70, 60));
+        assertEquals(x + 30, sticker.getX(), 0.1);
+        assertEquals(y + 20, sticker.getY(), 0.1);
+        idle();
+        int width = sticker.getWidth();
+        View corner = sticker.getChildAt(2);
+        int[] at = new int[2];
+        corner.getLocationOnScreen(at);
+        corner.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, at[0], at[1]));
+        corner.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, at[0] + 50, at[1] + 50));
+        idle();
+        assertTrue(sticker.getWidth() > width + 30);
+        sticker.getChildAt(1).performClick();
+        assertEquals(-1, lvl.indexOfChild(sticker));
     }
 
     @Test
