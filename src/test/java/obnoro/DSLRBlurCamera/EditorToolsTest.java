@@ -7,6 +7,7 @@ import android.app.ActivityManager;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.ConfigurationInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -21,6 +22,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.HorizontalScrollView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -198,6 +200,24 @@ public class EditorToolsTest {
         share.findViewById(R.id.instagram).performClick();
         assertEquals("Instagram App is not Found.", ShadowToast.getTextOfLatestToast());
         share.findViewById(R.id.close).performClick();
+        assertEquals(LauncherActivity.class.getName(),
+                shadowOf(editor).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(editor.isFinishing());
+    }
+
+    @Test
+    public void footerArrowsScrollAndPrivacyAndBackLeave() {
+        HorizontalScrollView footer = editor.findViewById(R.id.ll_Footer);
+        tap(R.id.img_next);
+        tap(R.id.img_next);
+        tap(R.id.img_previous);
+        assertEquals(50, footer.getScrollX());
+        tap(R.id.ll_priavcy);
+        assertEquals(View.VISIBLE, editor.findViewById(R.id.line_privacy).getVisibility());
+        Intent privacy = shadowOf(editor).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, privacy.getAction());
+        assertEquals("http", privacy.getData().getScheme());
+        tap(R.id.editing_Back);
         assertEquals(LauncherActivity.class.getName(),
                 shadowOf(editor).getNextStartedActivity().getComponent().getClassName());
         assertTrue(editor.isFinishing());
