@@ -1,0 +1,134 @@
+package obnoro.DSLRBlurCamera;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.SystemClock;
+import android.preference.PreferenceManager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class GalleryFlowTest {
+
+    /** 4 px grey cells, each unlike its neighbours, so any shift or blur shows. */
+    static int cell(int x, int y) {
+        int cx = x / 4, cy = y / 4, v = (cx + cy) % 2 * 190 + (cx * 7 + cy * 13) % 60;
+        return Color.rgb(v, v, v);
+    }
+
+    /** Mean difference of row y of a against row y + dy of b from column dx on. */
+    static double rowDiff(Bitmap a, int y, Bitmap b, int dx, int dy) {
+        double sum = 0;
+        for (int x = 0; x < a.getWidth(); x++) {
+            sum += Math.abs(Color.red(a.getPixel(x, y)) - Color.red(b.getPixel(x + dx, y + dy)));
+        }
+        return sum / a.getWidth();
+    }
+
+    /** Drags a finger over the view from one picture point to another (picture fitted, centred). */
+    static void drag(View v, int pw, int ph, float fx, float fy, float tx, float ty) {
+        float s = Math.min(v.getWidth() / (float) pw, v.getHeight() / (float) ph);
+        float ox = (v.getWidth() - pw * s) / 2, oy = (v.getHeight() - ph * s) / 2;
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, ox + fx * s, oy + fy * s, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, ox + (fx + tx) / 2 * s, oy + (fy + ty) / 2 * s, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, ox + tx * s, oy + ty * s, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, ox + tx * s, oy + ty * s, 0));
+    }
+
+    static LauncherActivity launcherWithPickedPicture(Bitmap picture) throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.png");
+        FileOutputStream out = new FileOutputStream(file);
+        picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+        LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
+        launcher.findViewById(R.id.gallery).performClick();
+        ShadowActivity home = shadowOf(launcher);
+        // A picker may answer a file: uri; no provider answers its query, so its path is taken.
+        home.receiveResult(home.getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(file)));
+        return launcher;
+    }
+
+    @Test
+    public void galleryPhotoIsCroppedBlurredAndHandedToTheEditor() throws Exception {
+        Bitmap source = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
+        for (int y = 0; y < 300; y++) for (int x = 0; x < 400; x++) source.setPixel(x, y, cell(x, y));
+        LauncherActivity launcher = launcherWithPickedPicture(source);
+        ShadowActivity home = shadowOf(launcher);
+        ShadowActivity.IntentForResult toCrop = home.getNextStartedActivityForResult();
+        assertEquals(ActivityCrop.class.getName(), toCrop.intent.getComponent().getClassName());
+        assertEquals(1, toCrop.requestCode);
+
+        // Corners in to (60,40)-(260,240), then the whole moved by (40,20): (100,60)-(300,260).
+        ActivityCrop crop = Robolectric.buildActivity(ActivityCrop.class, toCrop.intent).setup().get();
+        View cropView = ((ViewGroup) crop.findViewById(R.id.crop_frame)).getChildAt(0);
+        drag(cropView, 400, 300, 0, 0, 60, 40);
+        drag(cropView, 400, 300, 400, 300, 260, 240);
+        drag(cropView, 400, 300, 200, 150, 240, 170);
+        crop.findViewById(R.id.crop_done).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(crop).getResultCode());
+        String answer = shadowOf(crop).getResultIntent().getStringExtra("filepath");
+        assertTrue(answer, answer.startsWith("file:"));
+        FileInputStream in = new FileInputStream(Uri.parse(answer).getPath());
+        Bitmap cropped = BitmapFactory.decodeStream(in);
+        in.close();
+        assertEquals(200, cropped.getWidth());
+        assertEquals(200, cropped.getHeight());
+        for (int y = 0; y < 200; y += 7) assertTrue("row " + y, rowDiff(cropped, y, source, 100, 60) < 4);
+
+        home.receiveResult(toCrop.intent, Activity.RESULT_OK, shadowOf(crop).getResultIntent());
+        Intent toMosaic = home.getNextStartedActivity();
+        assertEquals(ProEditMosaicActivity1.class.getName(), toMosaic.getComponent().getClassName());
+        assertEquals(answer, toMosaic.getStringExtra("filepath2"));
+
+        // One stroke across the middle row; the top and bottom rows stay sharp.
+        ProEditMosaicActivity1 mosaic = Robolectric.buildActivity(ProEditMosaicActivity1.class, toMosaic).setup().get();
+        drag(((ViewGroup) mosaic.findViewById(R.id.mosaic_frame)).getChildAt(0), 200, 200, 0, 100, 199, 100);
+        mosaic.findViewById(R.id.mosaic_done).performClick();
+        assertEquals(editor_activity1.class.getName(),
+                shadowOf(mosaic).getNextStartedActivity().getComponent().getClassName());
+        Bitmap result = editor_activity1.decodeBase64Bitmap(PreferenceManager
+                .getDefaultSharedPreferences(launcher).getString("Mosaic", ""));
+        assertEquals(200, result.getWidth());
+        assertTrue(rowDiff(result, 100, cropped, 0, 0) > 30);
+        assertTrue(rowDiff(result, 10, cropped, 0, 0) < 4);
+        assertTrue(rowDiff(result, 190, cropped, 0, 0) < 4);
+    }
+
+    @Test
+    public void backOnTheCropGoesNoFurther() throws Exception {
+        LauncherActivity launcher = launcherWithPickedPicture(Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888));
+        ShadowActivity.IntentForResult toCrop = shadowOf(launcher).getNextStartedActivityForResult();
+        ActivityCrop crop = Robolectric.buildActivity(ActivityCrop.class, toCrop.intent).setup().get();
+        crop.findViewById(R.id.crop_back).performClick();
+        assertTrue(crop.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(crop).getResultCode());
+        shadowOf(launcher).clearNextStartedActivities();
+        shadowOf(launcher).receiveResult(toCrop.intent, Activity.RESULT_CANCELED, shadowOf(crop).getResultIntent());
+        assertNull(shadowOf(launcher).getNextStartedActivity());
+    }
+}
