@@ -20,10 +20,8 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 
 /**
  * Crops the picture of the preference "filepath" to a rectangle the user drags and sizes by its
@@ -37,14 +35,8 @@ public class ActivityCrop extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_crop);
-		try {
-			InputStream in = new FileInputStream(PreferenceManager
-					.getDefaultSharedPreferences(this).getString("filepath", ""));
-			picture = BitmapFactory.decodeStream(in);
-			in.close();
-		} catch (IOException e) {
-			Log.e("ActivityCrop", "cannot read the picture", e);
-		}
+		picture = BitmapFactory.decodeFile(PreferenceManager
+				.getDefaultSharedPreferences(this).getString("filepath", ""));
 		if (picture == null) {
 			finish();
 			return;

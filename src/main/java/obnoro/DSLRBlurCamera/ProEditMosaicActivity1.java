@@ -15,13 +15,11 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.util.Base64;
-import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
 
 import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 
 /**
  * Blur brush over the picture of the extra "filepath2" (a file: URI): finger strokes let a
@@ -36,14 +34,7 @@ public class ProEditMosaicActivity1 extends Activity {
 		setContentView(R.layout.activity_mosaic);
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inMutable = true;
-		try {
-			InputStream in = getContentResolver().openInputStream(
-					Uri.parse(getIntent().getStringExtra("filepath2")));
-			picture = BitmapFactory.decodeStream(in, null, options);
-			in.close();
-		} catch (Exception e) {
-			Log.e("ProEditMosaicActivity1", "cannot read the picture", e);
-		}
+		picture = BitmapFactory.decodeFile(Uri.parse(getIntent().getStringExtra("filepath2")).getPath(), options);
 		if (picture == null) {
 			finish();
 			return;

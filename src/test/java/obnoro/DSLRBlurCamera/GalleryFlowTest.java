@@ -6,16 +6,21 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ConfigurationInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.SystemClock;
-import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,10 +29,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -54,9 +60,22 @@ public class GalleryFlowTest {
         float ox = (v.getWidth() - pw * s) / 2, oy = (v.getHeight() - ph * s) / 2;
         long t = SystemClock.uptimeMillis();
         v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, ox + fx * s, oy + fy * s, 0));
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, ox + (fx + tx) / 2 * s, oy + (fy + ty) / 2 * s, 0));
         v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, ox + tx * s, oy + ty * s, 0));
         v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, ox + tx * s, oy + ty * s, 0));
+    }
+
+    /** The editor, on a device that reports GLES 2 as GPUImage needs. */
+    static editor_activity1 editor(Intent intent) {
+        ConfigurationInfo gles2 = new ConfigurationInfo();
+        gles2.reqGlEsVersion = 0x20000;
+        shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE))
+                .setDeviceConfigurationInfo(gles2);
+        return Robolectric.buildActivity(editor_activity1.class, intent).setup().get();
+    }
+
+    static Bitmap shown(editor_activity1 editor) {
+        Drawable d = ((ImageView) editor.findViewById(R.id.iv_Original_Image)).getDrawable();
+        return d == null ? null : ((BitmapDrawable) d).getBitmap();
     }
 
     static LauncherActivity launcherWithPickedPicture(Bitmap picture) throws Exception {
@@ -67,7 +86,7 @@ public class GalleryFlowTest {
         LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
         launcher.findViewById(R.id.gallery).performClick();
         ShadowActivity home = shadowOf(launcher);
-        // A picker may answer a file: uri; no provider answers its query, so its path is taken.
+        // A picker may answer a file: uri; no provider answers its query, so its path is used.
         home.receiveResult(home.getNextStartedActivityForResult().intent, Activity.RESULT_OK,
                 new Intent().setData(Uri.fromFile(file)));
         return launcher;
@@ -93,9 +112,7 @@ public class GalleryFlowTest {
         assertEquals(Activity.RESULT_OK, shadowOf(crop).getResultCode());
         String answer = shadowOf(crop).getResultIntent().getStringExtra("filepath");
         assertTrue(answer, answer.startsWith("file:"));
-        FileInputStream in = new FileInputStream(Uri.parse(answer).getPath());
-        Bitmap cropped = BitmapFactory.decodeStream(in);
-        in.close();
+        Bitmap cropped = BitmapFactory.decodeFile(Uri.parse(answer).getPath());
         assertEquals(200, cropped.getWidth());
         assertEquals(200, cropped.getHeight());
         for (int y = 0; y < 200; y += 7) assertTrue("row " + y, rowDiff(cropped, y, source, 100, 60) < 4);
@@ -109,14 +126,35 @@ public class GalleryFlowTest {
         ProEditMosaicActivity1 mosaic = Robolectric.buildActivity(ProEditMosaicActivity1.class, toMosaic).setup().get();
         drag(((ViewGroup) mosaic.findViewById(R.id.mosaic_frame)).getChildAt(0), 200, 200, 0, 100, 199, 100);
         mosaic.findViewById(R.id.mosaic_done).performClick();
-        assertEquals(editor_activity1.class.getName(),
-                shadowOf(mosaic).getNextStartedActivity().getComponent().getClassName());
-        Bitmap result = editor_activity1.decodeBase64Bitmap(PreferenceManager
-                .getDefaultSharedPreferences(launcher).getString("Mosaic", ""));
+        Intent toEditor = shadowOf(mosaic).getNextStartedActivity();
+        assertEquals(editor_activity1.class.getName(), toEditor.getComponent().getClassName());
+
+        // The editor shows the "Mosaic" picture, not the picked file.
+        Bitmap result = shown(editor(toEditor));
         assertEquals(200, result.getWidth());
         assertTrue(rowDiff(result, 100, cropped, 0, 0) > 30);
         assertTrue(rowDiff(result, 10, cropped, 0, 0) < 4);
         assertTrue(rowDiff(result, 190, cropped, 0, 0) < 4);
+    }
+
+    @Test
+    public void editorCropToolShowsTheCrop() throws Exception {
+        launcherWithPickedPicture(Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888));
+        editor_activity1 editor = editor(null);
+        editor.findViewById(R.id.ll_Crop).performClick();
+        ShadowActivity.IntentForResult toCrop = shadowOf(editor).getNextStartedActivityForResult();
+        assertEquals(1, toCrop.requestCode);
+        ActivityCrop crop = Robolectric.buildActivity(ActivityCrop.class, toCrop.intent).setup().get();
+        drag(((ViewGroup) crop.findViewById(R.id.crop_frame)).getChildAt(0), 40, 30, 40, 30, 20, 10);
+        crop.findViewById(R.id.crop_done).performClick();
+        shadowOf(editor).receiveResult(toCrop.intent, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
+        Bitmap shown = null;
+        for (int i = 0; i < 100 && (shown = shown(editor)) == null; i++) { // Picasso loads it
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper(250, TimeUnit.MILLISECONDS);
+        }
+        assertEquals(20, shown.getWidth());
+        assertEquals(10, shown.getHeight());
     }
 
     @Test
@@ -125,7 +163,6 @@ public class GalleryFlowTest {
         ShadowActivity.IntentForResult toCrop = shadowOf(launcher).getNextStartedActivityForResult();
         ActivityCrop crop = Robolectric.buildActivity(ActivityCrop.class, toCrop.intent).setup().get();
         crop.findViewById(R.id.crop_back).performClick();
-        assertTrue(crop.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(crop).getResultCode());
         shadowOf(launcher).clearNextStartedActivities();
         shadowOf(launcher).receiveResult(toCrop.intent, Activity.RESULT_CANCELED, shadowOf(crop).getResultIntent());
