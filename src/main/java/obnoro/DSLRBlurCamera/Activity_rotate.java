@@ -34,10 +34,7 @@ public class Activity_rotate extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_rotate);
         prefs = PreferenceManager.getDefaultSharedPreferences(this);
-        // "filepathcrop" holds a file: URI string, "filepath" an absolute path.
-        String cropPath = prefs.getString("filepathcrop", "");
-        sourceBitmap = BitmapFactory.decodeFile(cropPath.equals("")
-                ? prefs.getString("filepath", "") : Uri.parse(cropPath).getPath());
+        sourceBitmap = decodeEditedFile(prefs);
         rotation = prefs.getInt("rotation", 0);
         rotateh = prefs.getBoolean("rotateh", false);
         rotatev = prefs.getBoolean("rotatev", false);
@@ -77,6 +74,14 @@ public class Activity_rotate extends Activity {
                 finish();
             }
         });
+    }
+
+    /** The picture being edited: the crop if there is one, else the file at "filepath". */
+    static Bitmap decodeEditedFile(SharedPreferences prefs) {
+        // "filepathcrop" holds a file: URI string, "filepath" an absolute path.
+        String cropPath = prefs.getString("filepathcrop", "");
+        return BitmapFactory.decodeFile(cropPath.equals("")
+                ? prefs.getString("filepath", "") : Uri.parse(cropPath).getPath());
     }
 
     private void showResult() {

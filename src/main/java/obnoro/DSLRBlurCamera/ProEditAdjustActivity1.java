@@ -4,12 +4,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.ColorMatrix;
 import android.graphics.ColorMatrixColorFilter;
 import android.graphics.Paint;
-import android.net.Uri;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.util.Base64;
@@ -38,17 +36,14 @@ public class ProEditAdjustActivity1 extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_adjust);
         prefs = PreferenceManager.getDefaultSharedPreferences(this);
-        // The newest edit first: the blur brush, an earlier adjustment, a turn, then the file
-        // ("filepathcrop" holds a file: URI string, "filepath" an absolute path).
+        // The newest edit first: the blur brush, an earlier adjustment, a turn, then the file.
         String picture = prefs.getString("Mosaic", "");
         if (picture.equals("")) picture = prefs.getString("editbmp", "");
         if (picture.equals("")) picture = prefs.getString("rotatebmp", "");
         if (!picture.equals("")) {
             sourceBitmap = editor_activity1.decodeBase64Bitmap(picture);
         } else {
-            String cropPath = prefs.getString("filepathcrop", "");
-            sourceBitmap = BitmapFactory.decodeFile(cropPath.equals("")
-                    ? prefs.getString("filepath", "") : Uri.parse(cropPath).getPath());
+            sourceBitmap = Activity_rotate.decodeEditedFile(prefs);
         }
         adjustImage = (ImageView) findViewById(R.id.iv_adjust_image);
         adjustImage.setImageBitmap(sourceBitmap);
