@@ -6,10 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.ActivityManager;
-import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ConfigurationInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -66,10 +63,7 @@ public class GalleryFlowTest {
 
     /** The editor, on a device that reports GLES 2 as GPUImage needs. */
     static editor_activity1 editor(Intent intent) {
-        ConfigurationInfo gles2 = new ConfigurationInfo();
-        gles2.reqGlEsVersion = 0x20000;
-        shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE))
-                .setDeviceConfigurationInfo(gles2);
+        Gles2.report(RuntimeEnvironment.getApplication());
         return Robolectric.buildActivity(editor_activity1.class, intent).setup().get();
     }
 
