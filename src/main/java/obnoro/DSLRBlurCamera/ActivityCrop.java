@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Matrix;
@@ -24,8 +23,9 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 
 /**
- * Crops the picture of the preference "filepath" to a rectangle the user drags and sizes by its
- * corners. Done saves the crop as a JPEG and answers RESULT_OK with its file: URI under "filepath".
+ * Crops the picture of the preference "filepath", as the editor shows it, to a rectangle the user
+ * drags and sizes by its corners. Done saves the crop as a JPEG and answers RESULT_OK with its
+ * file: URI under "filepath".
  */
 public class ActivityCrop extends Activity {
 	Bitmap picture;
@@ -35,8 +35,7 @@ public class ActivityCrop extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_crop);
-		picture = BitmapFactory.decodeFile(PreferenceManager
-				.getDefaultSharedPreferences(this).getString("filepath", ""));
+		picture = Activity_rotate.decodeFilepath(PreferenceManager.getDefaultSharedPreferences(this));
 		if (picture == null) {
 			finish();
 			return;

@@ -80,8 +80,19 @@ public class Activity_rotate extends Activity {
     static Bitmap decodeEditedFile(SharedPreferences prefs) {
         // "filepathcrop" holds a file: URI string, "filepath" an absolute path.
         String cropPath = prefs.getString("filepathcrop", "");
-        return BitmapFactory.decodeFile(cropPath.equals("")
-                ? prefs.getString("filepath", "") : Uri.parse(cropPath).getPath());
+        return cropPath.equals("") ? decodeFilepath(prefs)
+                : BitmapFactory.decodeFile(Uri.parse(cropPath).getPath());
+    }
+
+    /** The file at "filepath" as the editor shows it: a camera photo (comefrom 1) turned upright. */
+    static Bitmap decodeFilepath(SharedPreferences prefs) {
+        Bitmap file = BitmapFactory.decodeFile(prefs.getString("filepath", ""));
+        if (file == null || prefs.getInt("comefrom", 0) != 1) {
+            return file;
+        }
+        Matrix matrix = new Matrix();
+        matrix.postRotate(90);
+        return Bitmap.createBitmap(file, 0, 0, file.getWidth(), file.getHeight(), matrix, true);
     }
 
     private void showResult() {

@@ -144,8 +144,9 @@ public class CameraView extends GLSurfaceView implements GLSurfaceView.Renderer,
     }
 
     /**
-     * Renders the current picture at its full size with the current settings and hands it, upright,
-     * to the callback on the GL thread.
+     * Renders the current picture at its full size with the current settings and hands it to the
+     * callback on the GL thread, a quarter turn counter-clockwise from how the view shows it: as a
+     * back camera's sensor delivers a frame on a phone held upright. The editor turns it back.
      */
     public void takePicture(final PictureCallback callback) {
         queueEvent(new Runnable() {
@@ -177,9 +178,10 @@ public class CameraView extends GLSurfaceView implements GLSurfaceView.Renderer,
 
                 final Bitmap shot = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
                 shot.copyPixelsFromBuffer(pixels);
-                // glReadPixels starts at the bottom row, so the rows are turned over.
+                // glReadPixels starts at the bottom row, so the rows are turned over first.
                 final android.graphics.Matrix flip = new android.graphics.Matrix();
                 flip.postScale(1, -1);
+                flip.postRotate(-90);
                 callback.onPictureTaken(Bitmap.createBitmap(shot, 0, 0, w, h, flip, false));
                 requestRender();
             }

@@ -14,6 +14,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.SystemClock;
+import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -132,14 +133,25 @@ public class GalleryFlowTest {
     }
 
     @Test
-    public void editorCropToolShowsTheCrop() throws Exception {
-        launcherWithPickedPicture(Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888));
+    public void editorCropToolOpensACameraPhotoUprightAndShowsTheCrop() throws Exception {
+        // A camera photo as saved, a quarter turn counter-clockwise; its red top left corner
+        // stands at the top right once upright.
+        Bitmap photo = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        photo.setPixel(0, 0, Color.RED);
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "Tilt-Shift-1.png");
+        FileOutputStream out = new FileOutputStream(file);
+        photo.compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("filepath", file.getAbsolutePath()).putInt("comefrom", 1).commit();
         editor_activity1 editor = editor(null);
         editor.findViewById(R.id.ll_Crop).performClick();
         ShadowActivity.IntentForResult toCrop = shadowOf(editor).getNextStartedActivityForResult();
         assertEquals(1, toCrop.requestCode);
         ActivityCrop crop = Robolectric.buildActivity(ActivityCrop.class, toCrop.intent).setup().get();
-        drag(((ViewGroup) crop.findViewById(R.id.crop_frame)).getChildAt(0), 40, 30, 40, 30, 20, 10);
+        assertEquals(30, crop.picture.getWidth());
+        assertEquals(Color.RED, crop.picture.getPixel(29, 0));
+        drag(((ViewGroup) crop.findViewById(R.id.crop_frame)).getChildAt(0), 30, 40, 30, 40, 20, 10);
         crop.findViewById(R.id.crop_done).performClick();
         shadowOf(editor).receiveResult(toCrop.intent, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
         Bitmap shown = null;

@@ -45,7 +45,10 @@ public class MainActivityTest {
         back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
         back.orientation = 90;
         ShadowCamera.addCameraInfo(0, back);
-        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        // As the Camera card opens it, with comefrom 1.
+        LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
+        launcher.findViewById(R.id.camera).performClick();
+        controller = Robolectric.buildActivity(MainActivity.class, shadowOf(launcher).getNextStartedActivity()).setup();
         activity = controller.get();
         view = activity.findViewById(R.id.cameraView);
     }
@@ -116,12 +119,15 @@ public class MainActivityTest {
         Intent scan = shadowOf(activity.getApplication()).getBroadcastIntents().get(0);
         assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, scan.getAction());
         assertEquals(Uri.fromFile(file), scan.getData());
-        // The camera's 640x480 preview, stood upright by its 90 degree orientation.
+        // The sensor's own 640x480 frame; the editor stands it upright at the preview's shape.
         FileInputStream in = new FileInputStream(file);
         Bitmap saved = BitmapFactory.decodeStream(in);
         in.close();
-        assertEquals(480, saved.getWidth());
-        assertEquals(640, saved.getHeight());
+        assertEquals(640, saved.getWidth());
+        assertEquals(480, saved.getHeight());
         assertTrue(activity.isFinishing());
+        Bitmap shown = GalleryFlowTest.shown(GalleryFlowTest.editor(editor));
+        assertEquals(480, shown.getWidth());
+        assertEquals(640, shown.getHeight());
     }
 }
