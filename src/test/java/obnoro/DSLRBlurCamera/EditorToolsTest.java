@@ -29,7 +29,6 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileOutputStream;
 
 /** Editor jobs 8 (rotate), 9 (adjust) and 10 (effects), from the editor's own buttons. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,10 +45,7 @@ public class EditorToolsTest {
         Bitmap photo = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
         photo.eraseColor(Color.BLUE);
         for (int x = 0; x < 100; x++) for (int y = 0; y < 100; y++) photo.setPixel(x, y, Color.RED);
-        File file = new File(app.getFilesDir(), "photo.png");
-        FileOutputStream out = new FileOutputStream(file);
-        photo.compress(Bitmap.CompressFormat.PNG, 100, out);
-        out.close();
+        File file = GalleryFlowTest.savePng(photo, "photo.png");
         prefs = PreferenceManager.getDefaultSharedPreferences(app);
         prefs.edit().putString("filepath", file.getAbsolutePath()).putInt("comefrom", 2).commit();
     }

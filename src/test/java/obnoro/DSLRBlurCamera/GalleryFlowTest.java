@@ -73,11 +73,17 @@ public class GalleryFlowTest {
         return d == null ? null : ((BitmapDrawable) d).getBitmap();
     }
 
-    static LauncherActivity launcherWithPickedPicture(Bitmap picture) throws Exception {
-        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.png");
+    /** The picture written as a PNG file of that name in the app's cache. */
+    static File savePng(Bitmap picture, String name) throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
         FileOutputStream out = new FileOutputStream(file);
         picture.compress(Bitmap.CompressFormat.PNG, 100, out);
         out.close();
+        return file;
+    }
+
+    static LauncherActivity launcherWithPickedPicture(Bitmap picture) throws Exception {
+        File file = savePng(picture, "picked.png");
         LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
         launcher.findViewById(R.id.gallery).performClick();
         ShadowActivity home = shadowOf(launcher);
@@ -138,10 +144,7 @@ public class GalleryFlowTest {
         // stands at the top right once upright.
         Bitmap photo = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
         photo.setPixel(0, 0, Color.RED);
-        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "Tilt-Shift-1.png");
-        FileOutputStream out = new FileOutputStream(file);
-        photo.compress(Bitmap.CompressFormat.PNG, 100, out);
-        out.close();
+        File file = savePng(photo, "Tilt-Shift-1.png");
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putString("filepath", file.getAbsolutePath()).putInt("comefrom", 1).commit();
         editor_activity1 editor = editor(null);
