@@ -53,6 +53,7 @@ import com.google.android.gms.ads.InterstitialAd;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
@@ -912,15 +913,15 @@ public class editor_activity1 extends FragmentActivity {
                 .toString() + "/DSLRCamera";
         File dir = new File(file_path);
         dir.mkdirs();
-        // The name uses a random number from 0 to 9999. A number drawn twice overwrites the
-        // earlier file in the same folder.
-        String fileName = "DSLRCamera_" + (new Random().nextInt(10000)) +".jpg";
+        // A millisecond timestamp keeps names unique between saves, so no earlier file is
+        // overwritten.
+        String fileName = "DSLRCamera_" + System.currentTimeMillis() +".jpg";
         final File file = new File(dir, fileName);
         final String absolutePath = file.getAbsolutePath();
         System.err.print("Path of saved image."+absolutePath);
-        FileOutputStream fOut;
-        // Write errors are swallowed. The share dialog still opens, and if no file was written,
-        // decodeFile returns null and the preview stays empty.
+        FileOutputStream fOut = null;
+        // On a write error the stream is closed, the broken file removed and the user told; no
+        // share dialog opens.
         try {
             fOut = new FileOutputStream(file);
 
@@ -929,7 +930,12 @@ public class editor_activity1 extends FragmentActivity {
             bm.compress(Bitmap.CompressFormat.JPEG, 90, fOut);
             fOut.flush();
             fOut.close();
-        }  catch (Exception e) {}
+        }  catch (Exception e) {
+            try { if (fOut != null) fOut.close(); } catch (IOException ignored) {}
+            file.delete();
+            Toast.makeText(this, "The picture could not be saved", Toast.LENGTH_SHORT).show();
+            return;
+        }
 
         final Dialog dialog = new Dialog(this);
         dialog.setContentView(R.layout.share_dialogs);
@@ -984,9 +990,9 @@ public class editor_activity1 extends FragmentActivity {
                     Intent whatsappIntent = new Intent(android.content.Intent.ACTION_SEND);
                     whatsappIntent.setPackage("com.whatsapp");
                     whatsappIntent.setType("image/*");
-                    // WhatsApp gets the raw path parsed as a URI, without a scheme.
+                    // WhatsApp gets the file: URI of the saved picture.
                     // ActivityNotFoundException covers devices where WhatsApp is not installed.
-                    whatsappIntent.putExtra(android.content.Intent.EXTRA_STREAM, Uri.parse(""+absolutePath));
+                    whatsappIntent.putExtra(android.content.Intent.EXTRA_STREAM, Uri.fromFile(file));
                     startActivity(whatsappIntent);
                 }
                 catch (android.content.ActivityNotFoundException ex) {
@@ -1791,7 +1797,8 @@ public class editor_activity1 extends FragmentActivity {
                 drawView.setIs_touch("false");
                 // While pressed, only the compareImage made in onCreate is shown, and edits, frame
                 // and overlays are hidden. Releasing restores them. Every touch also closes the
-                // effect and magic panels and stops drawing.
+                // effect and magic panels and stops drawing. The button has no click handler, so
+                // it takes the press itself, or the release would never reach it.
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_UP:
                         compareImage.setVisibility(View.GONE);
@@ -1807,7 +1814,7 @@ public class editor_activity1 extends FragmentActivity {
 
                         break;
                 }
-                return false;
+                return true;
             }
         });
 

@@ -11,6 +11,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -166,13 +167,17 @@ public class EditorDrawingTest {
         View compare = editor.findViewById(R.id.iv_Compare);
         View compareImage = editor.findViewById(R.id.iv_CompareImage);
         View original = editor.findViewById(R.id.iv_Original_Image);
-        compare.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 5, 5));
+        // Through the window, as a finger presses: the release goes where the press was taken.
+        int[] at = new int[2];
+        compare.getLocationInWindow(at);
+        View window = editor.getWindow().getDecorView();
+        window.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, at[0] + 5, at[1] + 5));
         assertEquals(View.VISIBLE, compareImage.getVisibility());
         assertEquals(View.GONE, original.getVisibility());
         assertEquals(View.GONE, editor.findViewById(R.id.lvl).getVisibility());
         assertTrue(shadowOf(((BitmapDrawable) ((ImageView) compareImage).getDrawable()).getBitmap())
                 .getDescription().contains("photo.jpg"));
-        compare.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, 5, 5));
+        window.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, at[0] + 5, at[1] + 5));
         assertEquals(View.GONE, compareImage.getVisibility());
         assertEquals(View.VISIBLE, original.getVisibility());
         assertEquals(View.VISIBLE, editor.findViewById(R.id.lvl).getVisibility());
@@ -195,10 +200,23 @@ public class EditorDrawingTest {
         assertEquals("Facebook App is not Found.", ShadowToast.getTextOfLatestToast());
         share.findViewById(R.id.instagram).performClick();
         assertEquals("Instagram App is not Found.", ShadowToast.getTextOfLatestToast());
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(false);
+        share.findViewById(R.id.whatsapp).performClick();
+        assertEquals(Uri.fromFile(saved[0]),
+                shadowOf(editor).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_STREAM));
         share.findViewById(R.id.close).performClick();
         assertEquals(LauncherActivity.class.getName(),
                 shadowOf(editor).getNextStartedActivity().getComponent().getClassName());
         assertTrue(editor.isFinishing());
+    }
+
+    @Test
+    public void aPictureThatCannotBeSavedOpensNoShareDialog() throws Exception {
+        // A file stands where the DSLRCamera folder should be.
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "DSLRCamera").createNewFile());
+        tap(R.id.editing_Next);
+        assertEquals("The picture could not be saved", ShadowToast.getTextOfLatestToast());
+        assertNull(ShadowDialog.getLatestDialog());
     }
 
     @Test
