@@ -23,6 +23,7 @@ import obnoro.DSLRBlurCamera.R;
 import com.squareup.picasso.Picasso;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
@@ -41,6 +42,7 @@ import org.json.JSONObject;
 public class HomeFragment extends Fragment {
 
     private ListView listView;
+    private RequestQueue requestQueue;
     ArrayList<AppInfo> apps = new ArrayList<AppInfo>();
 
     /**
@@ -100,8 +102,22 @@ public class HomeFragment extends Fragment {
         // 500000 ms (500 s) initial timeout, with Volley's default retry count and backoff
         // multiplier.
         jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(500000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        // A new request queue is built on the application context for each load.
-        Volley.newRequestQueue(getActivity().getApplicationContext()).add(jsObjRequest);
+        // A new request queue is built on the application context for each load; it ends with the
+        // view (onDestroyView).
+        jsObjRequest.setTag(this);
+        requestQueue = Volley.newRequestQueue(getActivity().getApplicationContext());
+        requestQueue.add(jsObjRequest);
+    }
+
+    /**
+     * The list's request ends with its view: no answer reaches a fragment that is gone, and the
+     * queue's threads stop.
+     */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        requestQueue.cancelAll(this);
+        requestQueue.stop();
     }
 
     @Override
@@ -135,7 +151,7 @@ public class HomeFragment extends Fragment {
         LinearLayout row1, row2, row3;
         /**
          * Indexed by (p-1)/3 in getView, so row starts 1, 4, 7, 10, 13 and 16 get these six titles
-         * in order.
+         * in order, and later rows take them again from the first.
          */
         String[] categoryNames = {"Must have Apps", "Daily 3 Apps", "New Apps", "Top Apps", "Popular Apps", "Apps for Fun"};
 
@@ -174,7 +190,7 @@ public class HomeFragment extends Fragment {
                         }
                     });
             jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(500000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-            Volley.newRequestQueue(context).add(jsObjRequest);
+            requestQueue.add(jsObjRequest);
         }
 
         /**
@@ -323,7 +339,7 @@ public class HomeFragment extends Fragment {
                     bindRow(rootView, i);
                     Typeface typeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/HelveticaNeue Light.ttf");
                     categoryName.setTypeface(typeface);
-                    categoryName.setText("" + categoryNames[(i - 1) / 3]);
+                    categoryName.setText("" + categoryNames[(i - 1) / 3 % categoryNames.length]);
                 } else {
                     // INVISIBLE alone still reserves the row's space; the 1px height collapses it.
                     rootView.setVisibility(View.INVISIBLE);

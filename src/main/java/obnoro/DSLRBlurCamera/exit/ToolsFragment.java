@@ -13,6 +13,7 @@ import obnoro.DSLRBlurCamera.R;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
@@ -31,6 +32,7 @@ import org.json.JSONObject;
 public class ToolsFragment extends Fragment {
 
     private ListView listView;
+    private RequestQueue requestQueue;
     ArrayList<AppInfo> apps = new ArrayList<AppInfo>();
 
     /**
@@ -93,8 +95,22 @@ public class ToolsFragment extends Fragment {
         // 500000 ms (500 s) initial timeout, with Volley's default retry count and backoff
         // multiplier.
         jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(500000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        // A new request queue is built on the application context for each load.
-        Volley.newRequestQueue(getActivity().getApplicationContext()).add(jsObjRequest);
+        // A new request queue is built on the application context for each load; it ends with the
+        // view (onDestroyView).
+        jsObjRequest.setTag(this);
+        requestQueue = Volley.newRequestQueue(getActivity().getApplicationContext());
+        requestQueue.add(jsObjRequest);
+    }
+
+    /**
+     * The list's request ends with its view: no answer reaches a fragment that is gone, and the
+     * queue's threads stop.
+     */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        requestQueue.cancelAll(this);
+        requestQueue.stop();
     }
 
     @Override

@@ -9,9 +9,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import com.android.volley.CacheDispatcher;
+import com.android.volley.NetworkDispatcher;
 
 import obnoro.DSLRBlurCamera.LauncherActivity;
 import obnoro.DSLRBlurCamera.R;
@@ -22,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
+import java.lang.reflect.Constructor;
 import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
@@ -95,6 +101,53 @@ public class ExitActivityTest {
         Intent store = shadowOf(exit).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertEquals("https://play.google.com/store/apps/details?id=com.example.some", store.getDataString());
+    }
+
+    /** Row titles run out after the sixth row; the seventh takes the first again. */
+    @Test
+    public void aSeventhHomeRowTakesTheFirstTitleAgain() throws Exception {
+        ExitActivity exit = backOnHome();
+        ArrayList<AppInfo> apps = new ArrayList<AppInfo>();
+        for (int i = 0; i < 22; i++) {
+            AppInfo app = new AppInfo();
+            app.setAppName("App " + i);
+            apps.add(app);
+        }
+        // The list's own adapter, as a server answer of 22 apps would install it.
+        Constructor<?> make = Class.forName(HomeFragment.class.getName() + "$HomeListAdapter")
+                .getDeclaredConstructor(HomeFragment.class, ArrayList.class, FragmentActivity.class);
+        make.setAccessible(true);
+        BaseAdapter adapter = (BaseAdapter) make.newInstance(
+                exit.getSupportFragmentManager().findFragmentById(R.id.exit_content), apps, exit);
+        View row = adapter.getView(19, null, new ListView(exit));
+        assertEquals("Must have Apps", ((TextView) row.findViewById(R.id.category_name)).getText().toString());
+        assertEquals("App 21", ((TextView) row.findViewById(R.id.title4)).getText().toString());
+    }
+
+    /** A list's request queue ends with its view, so switching tabs leaves no threads behind. */
+    @Test
+    public void switchingTabsLeavesNoRequestThreadsBehind() throws Exception {
+        int before = dispatchers();
+        ExitActivity exit = backOnHome();
+        for (int tab : new int[]{R.id.tab_media_edit, R.id.tab_new_apps, R.id.tab_other, R.id.tab_tools, R.id.tab_home}) {
+            exit.findViewById(tab).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        // The list shown now keeps one cache and four network dispatchers.
+        for (int wait = 0; wait < 100 && dispatchers() > before + 5; wait++) {
+            Thread.sleep(20);
+        }
+        assertTrue(dispatchers() <= before + 5);
+    }
+
+    private static int dispatchers() {
+        int n = 0;
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.isAlive() && (thread instanceof CacheDispatcher || thread instanceof NetworkDispatcher)) {
+                n++;
+            }
+        }
+        return n;
     }
 
     private static int errors() {
