@@ -48,8 +48,8 @@ public class LauncherActivity extends Activity {
 
 	/**
 	 * Returns the MediaStore DATA column of the first row for the uri. It falls back to the uri's
-	 * own path when the query gives no cursor, and returns null for a null uri.
-	 * getColumnIndexOrThrow throws if the provider has no DATA column.
+	 * own path when the query gives no cursor, and returns null for a null uri or when the
+	 * provider has no DATA column or no row.
 	 */
 	public String getRealPathFromUri(Uri contentUri) {
 		String res = null;
@@ -58,9 +58,10 @@ public class LauncherActivity extends Activity {
 			Cursor cursor = managedQuery(contentUri, proj, null, null, null);
 			if (cursor != null) {
 				int column_index = cursor
-						.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-				cursor.moveToFirst();
-				res = cursor.getString(column_index);
+						.getColumnIndex(MediaStore.Images.Media.DATA);
+				if (column_index >= 0 && cursor.moveToFirst()) {
+					res = cursor.getString(column_index);
+				}
 			} else {
 				res = contentUri.getPath();
 			}

@@ -6,7 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -27,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -164,6 +169,30 @@ public class GalleryFlowTest {
         }
         assertEquals(20, shown.getWidth());
         assertEquals(10, shown.getHeight());
+    }
+
+    /** A cloud picker's provider gives no file path: the crop screen has nothing to open and closes. */
+    @Test
+    public void aPickWithNoFilePathClosesTheCrop() {
+        ShadowContentResolver.registerProviderInternal("cloud", new ContentProvider() {
+            public boolean onCreate() { return true; }
+            public Cursor query(Uri u, String[] p, String s, String[] a, String o) {
+                MatrixCursor names = new MatrixCursor(new String[]{"_display_name"});
+                names.addRow(new Object[]{"picked.png"});
+                return names;
+            }
+            public String getType(Uri u) { return "image/png"; }
+            public Uri insert(Uri u, ContentValues v) { return null; }
+            public int delete(Uri u, String s, String[] a) { return 0; }
+            public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
+        });
+        LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
+        launcher.findViewById(R.id.gallery).performClick();
+        ShadowActivity home = shadowOf(launcher);
+        home.receiveResult(home.getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://cloud/pictures/1")));
+        Intent toCrop = home.getNextStartedActivityForResult().intent;
+        assertTrue(Robolectric.buildActivity(ActivityCrop.class, toCrop).setup().get().isFinishing());
     }
 
     @Test
