@@ -10,6 +10,7 @@ import android.graphics.Matrix;
 import android.graphics.PixelFormat;
 import android.media.MediaActionSound;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.preference.PreferenceManager;
@@ -162,7 +163,14 @@ public class MainActivity extends Activity {
 
         setContentView(R.layout.activity_camera);
 
-        addOverlayView();
+        // Without the overlay permission the user is asked for it first; request 4545 adds the
+        // bar once it is given.
+        if (Build.VERSION.SDK_INT < 23 || Settings.canDrawOverlays(this)) {
+            addOverlayView();
+        } else {
+            startActivityForResult(new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
+                    Uri.parse("package:" + getPackageName())), 4545);
+        }
 
         cameraView = (CameraView) findViewById(R.id.cameraView);
         preferences = PreferenceManager.getDefaultSharedPreferences(this);
@@ -354,13 +362,16 @@ public class MainActivity extends Activity {
                                 "Tilt-Shift-" + System.currentTimeMillis() + ".jpg");
                         try {
                             final FileOutputStream out = new FileOutputStream(file, false);
-                            // JPEG at quality 100. If the write fails, the scan broadcast and the
-                            // editor launch still happen.
+                            // JPEG at quality 100. If the write fails, there is no scan and no
+                            // editor launch on a missing file.
                             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
                             out.close();
                         } catch (final FileNotFoundException e) {
                             e.printStackTrace();
+                            return;
                         } catch (final IOException e) {
+                            e.printStackTrace();
+                            return;
                         }
 
                         // The broadcast asks the media scanner to index the new file so galleries

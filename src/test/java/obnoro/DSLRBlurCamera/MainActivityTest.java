@@ -15,6 +15,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.provider.Settings;
 import android.view.View;
 
 import org.junit.Before;
@@ -26,6 +27,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowSettings;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -45,6 +47,8 @@ public class MainActivityTest {
         back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
         back.orientation = 90;
         ShadowCamera.addCameraInfo(0, back);
+        // The phone lets an app of target 22 draw over others, as it asks in its manifest.
+        ShadowSettings.setCanDrawOverlays(true);
         // As the Camera card opens it, with comefrom 1.
         LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
         launcher.findViewById(R.id.camera).performClick();
@@ -66,6 +70,20 @@ public class MainActivityTest {
         assertNull(view.camera);
         controller.resume();
         assertNotNull(view.camera);
+    }
+
+    @Test
+    public void withoutTheOverlayPermissionItAsksAndAddsTheBarOnceGiven() {
+        ShadowSettings.setCanDrawOverlays(false);
+        MainActivity asking = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertNull(asking.overlayView);
+        ShadowActivity.IntentForResult ask = shadowOf(asking).getNextStartedActivityForResult();
+        assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, ask.intent.getAction());
+        assertEquals(4545, ask.requestCode);
+        ShadowSettings.setCanDrawOverlays(true);
+        shadowOf(asking).receiveResult(ask.intent, Activity.RESULT_OK, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(asking.overlayView.isAttachedToWindow());
     }
 
     @Test
