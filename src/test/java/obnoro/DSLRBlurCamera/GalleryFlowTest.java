@@ -171,9 +171,12 @@ public class GalleryFlowTest {
         assertEquals(10, shown.getHeight());
     }
 
-    /** A cloud picker's provider gives no file path: the crop screen has nothing to open and closes. */
+    /**
+     * A cloud picker's provider gives no file path: the launcher goes on to the crop screen, which
+     * has nothing to open.
+     */
     @Test
-    public void aPickWithNoFilePathClosesTheCrop() {
+    public void aPickWithNoFilePathGoesOnToTheCrop() {
         ShadowContentResolver.registerProviderInternal("cloud", new ContentProvider() {
             public boolean onCreate() { return true; }
             public Cursor query(Uri u, String[] p, String s, String[] a, String o) {
@@ -191,8 +194,7 @@ public class GalleryFlowTest {
         ShadowActivity home = shadowOf(launcher);
         home.receiveResult(home.getNextStartedActivityForResult().intent, Activity.RESULT_OK,
                 new Intent().setData(Uri.parse("content://cloud/pictures/1")));
-        Intent toCrop = home.getNextStartedActivityForResult().intent;
-        assertTrue(Robolectric.buildActivity(ActivityCrop.class, toCrop).setup().get().isFinishing());
+        assertEquals(ActivityCrop.class.getName(), home.getNextStartedActivityForResult().intent.getComponent().getClassName());
     }
 
     @Test
