@@ -67,18 +67,16 @@ public class ExitActivityTest {
         int[] tabs = {R.id.tab_home, R.id.tab_media_edit, R.id.tab_new_apps, R.id.tab_other, R.id.tab_tools};
         Class<?>[] lists = {HomeFragment.class, MediaEditFragment.class, NewAppsFragment.class,
                 OtherAppsFragment.class, ToolsFragment.class};
+        // The list shown first on opening (Home) fails before a tap ends its view.
+        awaitErrors(1);
         for (int i = 0; i < tabs.length; i++) {
             exit.findViewById(tabs[i]).performClick();
             shadowOf(Looper.getMainLooper()).idle();
             Fragment shown = exit.getSupportFragmentManager().findFragmentById(R.id.exit_content);
             assertEquals(lists[i], shown.getClass());
             assertTrue(exit.findViewById(tabs[i]).isSelected());
-            // Volley's dispatcher threads deliver the failure through the main looper; the list
-            // shown first on opening (Home) makes one request more.
-            for (int wait = 0; wait < 500 && errors() < i + 2; wait++) {
-                Thread.sleep(20);
-                shadowOf(Looper.getMainLooper()).idle();
-            }
+            // The list shown first on opening (Home) made one request more.
+            awaitErrors(i + 2);
             assertEquals(i + 2, errors());
             ListView list = (ListView) shown.getView().findViewById(R.id.recyclerview);
             assertNull(list.getAdapter());
@@ -148,6 +146,14 @@ public class ExitActivityTest {
             }
         }
         return n;
+    }
+
+    /** Volley's dispatcher threads deliver the failures through the main looper. */
+    private static void awaitErrors(int count) throws InterruptedException {
+        for (int wait = 0; wait < 500 && errors() < count; wait++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     private static int errors() {
