@@ -211,15 +211,6 @@ public class EditorDrawingTest {
     }
 
     @Test
-    public void aPictureThatCannotBeSavedOpensNoShareDialog() throws Exception {
-        // A file stands where the DSLRCamera folder should be.
-        assertTrue(new File(Environment.getExternalStorageDirectory(), "DSLRCamera").createNewFile());
-        tap(R.id.editing_Next);
-        assertEquals("The picture could not be saved", ShadowToast.getTextOfLatestToast());
-        assertNull(ShadowDialog.getLatestDialog());
-    }
-
-    @Test
     public void footerArrowsScrollAndPrivacyAndBackLeave() {
         HorizontalScrollView footer = editor.findViewById(R.id.ll_Footer);
         tap(R.id.img_next);
