@@ -147,7 +147,7 @@ public class editor_activity1 extends FragmentActivity {
     FrameAdapter frameAdapter;
     ArrayList<Integer> frameIds, magicEffects, stickerIdsOne, stickerIdsTwo, stickerIdsThree,
             stickerIdsFour, itemIds;
-    String filePath, editedPath, rotatedPath, mosaicPath, fontExtension, fontExtensionLower,
+    String filePath, editedBase64, rotatedBase64, mosaicBase64, fontExtension, fontExtensionLower,
             hueSetting;
     SharedPreferences prefs;
     ImageView privacyButton;
@@ -173,9 +173,9 @@ public class editor_activity1 extends FragmentActivity {
 
    public static Bitmap decodeBase64Bitmap(String base64) {
 
-        // Flag 0 is Base64.DEFAULT. Malformed Base64 throws IllegalArgumentException, and bytes
-        // that are not an image give a null bitmap.
-        byte[] decodeByte = Base64.decode(base64, 0);
+        // Malformed Base64 throws IllegalArgumentException, and bytes that are not an image give a
+        // null bitmap.
+        byte[] decodeByte = Base64.decode(base64, Base64.DEFAULT);
 
         return BitmapFactory.decodeByteArray(decodeByte, 0, decodeByte.length);
 
@@ -289,13 +289,8 @@ public class editor_activity1 extends FragmentActivity {
                     // The filter always starts from originalBitmap and never from the last
                     // filtered result. Because of that, picking one effect after another replaces
                     // the earlier effect instead of stacking on it.
-                    Bitmap currFilterInput = originalBitmap;
                     selectedFilterIndex = i - 1;
-                    if (i != 0) {
-                        filterInput = originalBitmap;
-                    } else {
-                        filterInput = currFilterInput;
-                    }
+                    filterInput = originalBitmap;
                     progressDialog = ProgressDialog.show(editor_activity1.this, "", "appling...", true);
                     progressDialog.show();
                     // The filter work is put off by 3000 ms so that the progress dialog shows
@@ -500,10 +495,10 @@ public class editor_activity1 extends FragmentActivity {
                 MaskView.touchX = 0;
                 MaskView.touchY = 0;
                 randomId = (new Random()).nextInt();
-                // This negates a negative value. Example: -5 - (-5 * 2) = -5 + 10 = 5.
-                // Integer.MIN_VALUE stays negative, because its negation overflows back to itself.
+                // This negates a negative value. Integer.MIN_VALUE stays negative, because its
+                // negation overflows back to itself.
                 if (randomId < 0) {
-                    randomId = randomId - randomId * 2;
+                    randomId = -randomId;
                 }
 
                 // Each branch keeps the same order. First the current drawing is captured into
@@ -886,7 +881,6 @@ public class editor_activity1 extends FragmentActivity {
         frameImage = (ImageView) findViewById(R.id.frame);
         frameAdapter = new FrameAdapter(editor_activity1.this, frameIds);
         frameList.setAdapter(frameAdapter);
-        String croppath = prefs.getString("filepathcrop", "");
         frameList.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -953,8 +947,7 @@ public class editor_activity1 extends FragmentActivity {
         String path = file.toString();
         Bitmap bitmap = BitmapFactory.decodeFile(path);
         imgview.setImageBitmap(bitmap);
-        Log.println(7, "yyyyy", "" + bitmap);
-        final Dialog dt = dialog;
+        Log.println(Log.ASSERT, "yyyyy", "" + bitmap);
         dialog.show();
         close.setOnClickListener(new View.OnClickListener() {
 
@@ -978,7 +971,7 @@ public class editor_activity1 extends FragmentActivity {
                 share.putExtra(Intent.EXTRA_STREAM, Uri.parse("file:///"+absolutePath));
 
                 startActivity(Intent.createChooser(share, "Share Image via"));
-                dt.dismiss();
+                dialog.dismiss();
             }
         });
 
@@ -987,12 +980,12 @@ public class editor_activity1 extends FragmentActivity {
             @Override
             public void onClick(View arg0) {
                 try {
-                    Intent whatsappIntent = new Intent(android.content.Intent.ACTION_SEND);
+                    Intent whatsappIntent = new Intent(Intent.ACTION_SEND);
                     whatsappIntent.setPackage("com.whatsapp");
                     whatsappIntent.setType("image/*");
                     // WhatsApp gets the file: URI of the saved picture.
                     // ActivityNotFoundException covers devices where WhatsApp is not installed.
-                    whatsappIntent.putExtra(android.content.Intent.EXTRA_STREAM, Uri.fromFile(file));
+                    whatsappIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
                     startActivity(whatsappIntent);
                 }
                 catch (android.content.ActivityNotFoundException ex) {
@@ -1010,8 +1003,8 @@ public class editor_activity1 extends FragmentActivity {
                 PackageManager pm = getPackageManager();
                 // This checks that Facebook has a launch intent before trying. If it has none, the
                 // user gets a toast instead of a failed startActivity.
-                Intent waIntent = pm.getLaunchIntentForPackage("com.facebook.katana");
-                if (waIntent != null) {
+                Intent launchIntent = pm.getLaunchIntentForPackage("com.facebook.katana");
+                if (launchIntent != null) {
                     Intent trySend = new Intent();
                     trySend.setAction(Intent.ACTION_SEND);
                     trySend.setPackage("com.facebook.katana");
@@ -1038,8 +1031,8 @@ public class editor_activity1 extends FragmentActivity {
             @Override
             public void onClick(View arg0) {
                 PackageManager pm = getPackageManager();
-                Intent waIntent = pm.getLaunchIntentForPackage("com.instagram.android");
-                if (waIntent != null) {
+                Intent launchIntent = pm.getLaunchIntentForPackage("com.instagram.android");
+                if (launchIntent != null) {
                     Intent trySend = new Intent();
                     trySend.setAction(Intent.ACTION_SEND);
                     trySend.setPackage("com.instagram.android");
@@ -1061,7 +1054,7 @@ public class editor_activity1 extends FragmentActivity {
         });
 
         // This asks the media scanner to index the new file so that it shows up in gallery apps.
-        sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,Uri.fromFile(new File(absolutePath))));
+        sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,Uri.fromFile(file)));
 
 
     }
@@ -1132,12 +1125,12 @@ public class editor_activity1 extends FragmentActivity {
 
                 Picasso
                         .with(getApplicationContext())
-                        .load(filepath.toString())
+                        .load(filepath)
                         .error(R.mipmap.ic_launcher)
                         .into(originalImage);
                 originalImage.invalidate();
                 SharedPreferences.Editor editor = prefs.edit();
-                editor.putString("filepathcrop", filepath.toString());
+                editor.putString("filepathcrop", filepath);
                 editor.commit();
 
             }
@@ -1154,7 +1147,7 @@ public class editor_activity1 extends FragmentActivity {
         loadInterstitialAd();
         filePath = prefs.getString("filepath", "");
         hueSetting = prefs.getString("hue", "");
-        mosaicPath = prefs.getString("Mosaic", "");
+        mosaicBase64 = prefs.getString("Mosaic", "");
         comeFrom = prefs.getInt("comefrom", 0);
 
         // This loads fonts "1.ttf" to "29.ttf" from assets. Example: i = 7 gives "7.ttf". The list
@@ -1186,15 +1179,15 @@ public class editor_activity1 extends FragmentActivity {
                 .build();
         adView.loadAd(adRequest);
         privacyButton = (ImageView)findViewById(R.id.ll_priavcy);
-        lineCrop = (View)findViewById(R.id.line_crop);
-        lineRotate = (View)findViewById(R.id.line_rotate);
-        lineAdjust = (View)findViewById(R.id.line_adjust);
-        lineEffect = (View)findViewById(R.id.line_effect);
-        lineFrame = (View)findViewById(R.id.line_frame);
-        lineDraw = (View)findViewById(R.id.line_draw);
-        lineSticker = (View)findViewById(R.id.line_sticker);
-        lineText = (View)findViewById(R.id.line_text);
-        linePrivacy = (View)findViewById(R.id.line_privacy);
+        lineCrop = findViewById(R.id.line_crop);
+        lineRotate = findViewById(R.id.line_rotate);
+        lineAdjust = findViewById(R.id.line_adjust);
+        lineEffect = findViewById(R.id.line_effect);
+        lineFrame = findViewById(R.id.line_frame);
+        lineDraw = findViewById(R.id.line_draw);
+        lineSticker = findViewById(R.id.line_sticker);
+        lineText = findViewById(R.id.line_text);
+        linePrivacy = findViewById(R.id.line_privacy);
         nextButton = (ImageView)findViewById(R.id.img_next);
         previousButton = (ImageView)findViewById(R.id.img_previous);
         footerScroll = (HorizontalScrollView)findViewById(R.id.ll_Footer);
@@ -1285,12 +1278,12 @@ public class editor_activity1 extends FragmentActivity {
         // is the "rotatebmp" Base64 image, then the decoded file (with rotation) in the comeFrom
         // branch, then "editbmp", then "Mosaic". Moving any of these steps changes which image is
         // shown at start.
-        rotatedPath = prefs.getString("rotatebmp", "");
+        rotatedBase64 = prefs.getString("rotatebmp", "");
 
-        if (!rotatedPath.equals("")) {
+        if (!rotatedBase64.equals("")) {
 
-            Log.d("editbmp", "editbmp2" + decodeBase64Bitmap(rotatedPath));
-            originalImage.setImageBitmap(decodeBase64Bitmap(rotatedPath));
+            Log.d("editbmp", "editbmp2" + decodeBase64Bitmap(rotatedBase64));
+            originalImage.setImageBitmap(decodeBase64Bitmap(rotatedBase64));
 
 
         }
@@ -1412,7 +1405,7 @@ public class editor_activity1 extends FragmentActivity {
                         // positive except for Integer.MIN_VALUE. Zero can also be drawn. Each id
                         // is kept in itemIds so that hideControlItems can find this view again.
                         if (textId < 0) {
-                            textId = textId - textId * 2;
+                            textId = -textId;
                         }
                         txtSticker.setId(textId);
                         itemIds.add(textId);
@@ -1517,11 +1510,11 @@ public class editor_activity1 extends FragmentActivity {
                             stickerResId = stickerIdsTwo.get(position);
                             sticker.setImageResource(stickerResId);
                         }
-                        if ((stickerCategoryThree)) {
+                        if (stickerCategoryThree) {
                             stickerResId = stickerIdsThree.get(position);
                             sticker.setImageResource(stickerResId);
                         }
-                        if ((stickerCategoryFour)) {
+                        if (stickerCategoryFour) {
                             stickerResId = stickerIdsFour.get(position);
                             sticker.setImageResource(stickerResId);
                         }
@@ -1530,7 +1523,7 @@ public class editor_activity1 extends FragmentActivity {
                         // Integer.MIN_VALUE. The id is recorded in itemIds so that its controls
                         // can be hidden before a save.
                         if (randomId < 0) {
-                            randomId = randomId - randomId * 2;
+                            randomId = -randomId;
                         }
                         sticker.setId(randomId);
                         itemIds.add(randomId);
@@ -1706,24 +1699,24 @@ public class editor_activity1 extends FragmentActivity {
         drawView = new MaskView(this);
 
 
-        editedPath = prefs.getString("editbmp", "");
+        editedBase64 = prefs.getString("editbmp", "");
 
         // When "editbmp" is present it replaces the image set above, and the view is switched to
         // FIT_XY. That scale type stays in force for every later image shown in originalImage.
-        if (!editedPath.equals("")) {
-            Log.d("editbmp", "editbmp" + editedPath);
+        if (!editedBase64.equals("")) {
+            Log.d("editbmp", "editbmp" + editedBase64);
             originalImage.setRotation(360);
             originalImage.setAdjustViewBounds(true);
             originalImage.setScaleType(ScaleType.FIT_XY);
-            originalImage.setImageBitmap(decodeBase64Bitmap(editedPath));
+            originalImage.setImageBitmap(decodeBase64Bitmap(editedBase64));
 
 
         }
         // "Mosaic" is read last, so it replaces both "editbmp" and the file image whenever it is
         // not empty.
-        if (!mosaicPath.equals("")) {
+        if (!mosaicBase64.equals("")) {
 
-            originalImage.setImageBitmap(decodeBase64Bitmap(mosaicPath));
+            originalImage.setImageBitmap(decodeBase64Bitmap(mosaicBase64));
 
         }
 
@@ -1841,11 +1834,11 @@ public class editor_activity1 extends FragmentActivity {
         super.onRestart();
         // Returning from Activity_rotate brings this activity back through onRestart, because the
         // rotate button does not finish it. The "rotatebmp" result is applied again here.
-        rotatedPath = prefs.getString("rotatebmp", "");
+        rotatedBase64 = prefs.getString("rotatebmp", "");
 
-        if (!rotatedPath.equals("")) {
-            Log.d("editbmp", "editbmp" + editedPath);
-            originalImage.setImageBitmap(decodeBase64Bitmap(rotatedPath));
+        if (!rotatedBase64.equals("")) {
+            Log.d("editbmp", "editbmp" + editedBase64);
+            originalImage.setImageBitmap(decodeBase64Bitmap(rotatedBase64));
 
 
         }

@@ -30,7 +30,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 
-/** Editor jobs 8 (rotate), 9 (adjust) and 10 (effects), from the editor's own buttons. */
+/** The editor's rotate, adjust and effects tools, from the editor's own buttons. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class EditorToolsTest {
@@ -110,7 +110,7 @@ public class EditorToolsTest {
         green.eraseColor(Color.GREEN);
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         green.compress(Bitmap.CompressFormat.PNG, 100, bytes);
-        prefs.edit().putString("Mosaic", Base64.encodeToString(bytes.toByteArray(), 0)).commit();
+        prefs.edit().putString("Mosaic", Base64.encodeToString(bytes.toByteArray(), Base64.DEFAULT)).commit();
 
         editor_activity1 editor = Robolectric.buildActivity(editor_activity1.class).setup().get();
         editor.findViewById(R.id.ll_Adjust).performClick();
