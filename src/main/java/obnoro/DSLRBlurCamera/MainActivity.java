@@ -119,11 +119,11 @@ public class MainActivity extends Activity {
                 final Bitmap bmp = BitmapFactory.decodeStream(imageStream);
                 imageStream.close();
 
-                final SharedPreferences.Editor pre0 = preferences.edit();
+                final SharedPreferences.Editor editor = preferences.edit();
                 // This stores the content uri text, while a taken photo stores an absolute file
                 // path, so "filepath" can hold either form.
-                pre0.putString("filepath", String.valueOf(data.getData()));
-                pre0.commit();
+                editor.putString("filepath", String.valueOf(data.getData()));
+                editor.commit();
                 cameraView.setBitmap(bmp);
 
             } catch (final FileNotFoundException e) {
@@ -383,14 +383,14 @@ public class MainActivity extends Activity {
                             // UI operations on UI thread
                             public void run() {
 
-                                final Intent intent1 = new Intent(MainActivity.this,
+                                final Intent editorIntent = new Intent(MainActivity.this,
                                         editor_activity1.class);
-                                final SharedPreferences.Editor pre0 = preferences.edit();
+                                final SharedPreferences.Editor editor = preferences.edit();
                                 // The path must be committed before editor_activity1 starts, since
                                 // the editor is launched with no extras.
-                                pre0.putString("filepath", file.getAbsolutePath().toString());
-                                pre0.commit();
-                                startActivity(intent1);
+                                editor.putString("filepath", file.getAbsolutePath());
+                                editor.commit();
+                                startActivity(editorIntent);
                                 // finish() makes back from the editor skip this screen. onDestroy
                                 // then clears the edit keys.
                                 finish();
@@ -418,11 +418,11 @@ public class MainActivity extends Activity {
                 // The camera is released before the chooser opens. It comes back through
                 // updateCameraSettings in onActivityResult.
                 cameraView.stopCamera();
-                final Intent intent4 = new Intent();
-                intent4.setType("image/*");
-                intent4.setAction(Intent.ACTION_GET_CONTENT);
+                final Intent intent = new Intent();
+                intent.setType("image/*");
+                intent.setAction(Intent.ACTION_GET_CONTENT);
                 // Request code 7 is matched in onActivityResult.
-                startActivityForResult(Intent.createChooser(intent4, ""), 7);
+                startActivityForResult(Intent.createChooser(intent, ""), 7);
                 overridePendingTransition(R.anim.anim_slide_in_left,
                         R.anim.anim_slide_out_left);
 
@@ -459,20 +459,20 @@ public class MainActivity extends Activity {
                                             final float distanceX, final float distanceY) {
                         // A drag over the full view height moves the focus by 2, the whole -1..1
                         // span. It is clamped at both ends.
-                        float newPosX = cameraView.focusPosition
+                        float newPosition = cameraView.focusPosition
                                 - distanceY / cameraView.getHeight() * 2.f;
-                        if (newPosX < -1.f) {
-                            newPosX = -1.f;
+                        if (newPosition < -1.f) {
+                            newPosition = -1.f;
                         }
-                        if (newPosX > 1.f) {
-                            newPosX = 1.f;
+                        if (newPosition > 1.f) {
+                            newPosition = 1.f;
                         }
                         // This is the inverse of the position mapping, e.g. 0.5 gives progress 75.
-                        final int val = (int) ((1 + newPosX) / 2 * 100);
+                        final int val = (int) ((1 + newPosition) / 2 * 100);
                         // setProgress triggers updateCameraSettings with the rounded value.
                         // Assigning the exact float afterwards keeps the unrounded position.
                         positionSeek.setProgress(val);
-                        cameraView.focusPosition = newPosX;
+                        cameraView.focusPosition = newPosition;
                         cameraView.requestRender();
                         return true;
                     }
@@ -502,7 +502,6 @@ public class MainActivity extends Activity {
         preferences.edit().remove("filepathcrop").commit();
         preferences.edit().remove("rotatev").commit();
         preferences.edit().remove("rotateh").commit();
-        preferences.edit().remove("rotation").commit();
         preferences.edit().remove("rotation").commit();
         preferences.edit().remove("Mosaic").commit();
         // overlayView is null only if the overlay was never added.
