@@ -189,13 +189,13 @@ public class LauncherActivity extends Activity {
 					super.onAdClosed();
 
 					loadInterstitialAd();
-					Intent intent1 = new Intent(LauncherActivity.this,
+					Intent intent = new Intent(LauncherActivity.this,
 							MainActivity.class);
-					intent1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-					SharedPreferences.Editor pre0 = preferences.edit();
-					pre0.putInt("comefrom", 1);
-					pre0.commit();
-					startActivity(intent1);
+					intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+					SharedPreferences.Editor editor = preferences.edit();
+					editor.putInt("comefrom", 1);
+					editor.commit();
+					startActivity(intent);
 					overridePendingTransition(R.anim.anim_slide_in_left,
 							R.anim.anim_slide_out_left);
 
@@ -206,13 +206,13 @@ public class LauncherActivity extends Activity {
 
 		} else {
 
-			Intent intent3 = new Intent(LauncherActivity.this,
+			Intent intent = new Intent(LauncherActivity.this,
 					MainActivity.class);
-			intent3.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-			SharedPreferences.Editor pre02 = preferences.edit();
-			pre02.putInt("comefrom", 1);
-			pre02.commit();
-			startActivity(intent3);
+			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+			SharedPreferences.Editor editor = preferences.edit();
+			editor.putInt("comefrom", 1);
+			editor.commit();
+			startActivity(intent);
 			overridePendingTransition(R.anim.anim_slide_in_left,
 					R.anim.anim_slide_out_left);
 
@@ -237,9 +237,9 @@ public class LauncherActivity extends Activity {
 					intent.setType("image/*");
 					startActivityForResult(intent, 2);
 
-					SharedPreferences.Editor pre0 = preferences.edit();
-					pre0.putInt("comefrom", 2);
-					pre0.commit();
+					SharedPreferences.Editor editor = preferences.edit();
+					editor.putInt("comefrom", 2);
+					editor.commit();
 					overridePendingTransition(R.anim.anim_slide_in_left,
 							R.anim.anim_slide_out_left);
 				}
@@ -250,13 +250,13 @@ public class LauncherActivity extends Activity {
 
 		} else {
 
-			Intent intent3 = new Intent(Intent.ACTION_PICK);
-			intent3.setType("image/*");
-			startActivityForResult(intent3, 2);
+			Intent intent = new Intent(Intent.ACTION_PICK);
+			intent.setType("image/*");
+			startActivityForResult(intent, 2);
 
-			SharedPreferences.Editor pre02 = preferences.edit();
-			pre02.putInt("comefrom", 2);
-			pre02.commit();
+			SharedPreferences.Editor editor = preferences.edit();
+			editor.putInt("comefrom", 2);
+			editor.commit();
 			overridePendingTransition(R.anim.anim_slide_in_left,
 					R.anim.anim_slide_out_left);
 
@@ -283,13 +283,13 @@ public class LauncherActivity extends Activity {
 				// Concatenation turns a null path into the text "null", so the stored value is
 				// never null.
 				filePath = "" + getRealPathFromUri(data.getData());
-				SharedPreferences.Editor pre = preferences.edit();
-				pre.putString("filepath", "" + filePath.toString());
-				pre.commit();
-				Intent intent2 = new Intent(LauncherActivity.this,
+				SharedPreferences.Editor editor = preferences.edit();
+				editor.putString("filepath", filePath);
+				editor.commit();
+				Intent intent = new Intent(LauncherActivity.this,
 						ActivityCrop.class);
-				intent2.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-				startActivityForResult(intent2, 1);
+				intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+				startActivityForResult(intent, 1);
 				overridePendingTransition(R.anim.anim_slide_in_left,
 						R.anim.anim_slide_out_left);
 			} else if (interstitialAd.isLoaded()) {
@@ -300,11 +300,11 @@ public class LauncherActivity extends Activity {
 
 						loadInterstitialAd();
 
-						Intent intent1 = new Intent(LauncherActivity.this, ProEditMosaicActivity1.class);
-						intent1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+						Intent intent = new Intent(LauncherActivity.this, ProEditMosaicActivity1.class);
+						intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 						// The result's "filepath" extra is passed on under the key "filepath2".
-						intent1.putExtra("filepath2", data.getStringExtra("filepath"));
-						startActivity(intent1);
+						intent.putExtra("filepath2", data.getStringExtra("filepath"));
+						startActivity(intent);
 						overridePendingTransition(R.anim.anim_slide_in_left,
 								R.anim.anim_slide_out_left);
 
@@ -316,10 +316,10 @@ public class LauncherActivity extends Activity {
 
 			} else {
 
-                    Intent intent1 = new Intent(LauncherActivity.this, ProEditMosaicActivity1.class);
-                    intent1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    intent1.putExtra("filepath2", data.getStringExtra("filepath"));
-                    startActivity(intent1);
+                    Intent intent = new Intent(LauncherActivity.this, ProEditMosaicActivity1.class);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    intent.putExtra("filepath2", data.getStringExtra("filepath"));
+                    startActivity(intent);
                     overridePendingTransition(R.anim.anim_slide_in_left,
                             R.anim.anim_slide_out_left);
 
@@ -376,9 +376,9 @@ public class LauncherActivity extends Activity {
 		// long as clickImages.
 		for (int i = 0; i < clickImages.length; i++) {
 
-			ResourceSliderView sliderView = new ResourceSliderView(this);
+			ResourceSliderView cameraSlide = new ResourceSliderView(this);
 			// Tapping a slide takes the same path as tapping its card.
-			sliderView.image(clickImages[i])
+			cameraSlide.image(clickImages[i])
 					.setScaleType(BaseSliderView.ScaleType.Fit)
 					.setOnSliderClickListener(new BaseSliderView.OnSliderClickListener() {
 						public void onSliderClick(BaseSliderView slider) {
@@ -388,10 +388,10 @@ public class LauncherActivity extends Activity {
 						}
 					});
 
-			cameraSlider.addSlider(sliderView);
+			cameraSlider.addSlider(cameraSlide);
 
-			ResourceSliderView sliderView2 = new ResourceSliderView(this);
-			sliderView2.image(blurryImages[i])
+			ResourceSliderView gallerySlide = new ResourceSliderView(this);
+			gallerySlide.image(blurryImages[i])
 					.setScaleType(BaseSliderView.ScaleType.Fit)
 					.setOnSliderClickListener(new BaseSliderView.OnSliderClickListener() {
 						public void onSliderClick(BaseSliderView slider) {
@@ -401,10 +401,10 @@ public class LauncherActivity extends Activity {
 						}
 					});
 
-			gallerySlider.addSlider(sliderView2);
+			gallerySlider.addSlider(gallerySlide);
 
-			ResourceSliderView sliderView22 = new ResourceSliderView(this);
-			sliderView22
+			ResourceSliderView myCreationSlide = new ResourceSliderView(this);
+			myCreationSlide
 					.image(savedImages[i])
 					.setScaleType(BaseSliderView.ScaleType.Fit)
 					.setOnSliderClickListener(new BaseSliderView.OnSliderClickListener() {
@@ -415,7 +415,7 @@ public class LauncherActivity extends Activity {
 						}
 					});
 
-			myCreationSlider.addSlider(sliderView22);
+			myCreationSlider.addSlider(myCreationSlide);
 
 		}
 
