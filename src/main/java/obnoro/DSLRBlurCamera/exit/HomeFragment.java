@@ -197,7 +197,7 @@ public class HomeFragment extends Fragment {
          * The store page opens first. If startActivity throws, no click is reported.
          */
         public void openStore(int i) {
-            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse((String.format("https://play.google.com/store/apps/details?id=" + apps.get(i).getPackageName()))));
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + apps.get(i).getPackageName()));
             context.startActivity(intent);
             sendClickEvent(apps.get(i).getPackageName(), getActivity());
         }
