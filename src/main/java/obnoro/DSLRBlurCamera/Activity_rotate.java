@@ -8,12 +8,9 @@ import android.graphics.Matrix;
 import android.net.Uri;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
-import android.util.Base64;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.widget.ImageView;
-
-import java.io.ByteArrayOutputStream;
 
 /**
  * Turns and flips the picture being edited. The state is a turn in degrees ("rotation") followed
@@ -63,10 +60,8 @@ public class Activity_rotate extends Activity {
         });
         findViewById(R.id.iv_rotate_done).setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
-                ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-                resultBitmap.compress(Bitmap.CompressFormat.PNG, 100, bytes);
                 prefs.edit()
-                        .putString("rotatebmp", Base64.encodeToString(bytes.toByteArray(), Base64.DEFAULT))
+                        .putString("rotatebmp", editor_activity1.encodeBase64Bitmap(resultBitmap, Bitmap.CompressFormat.PNG))
                         .putInt("rotation", rotation)
                         .putBoolean("rotateh", rotateh)
                         .putBoolean("rotatev", rotatev)

@@ -10,13 +10,10 @@ import android.graphics.ColorMatrixColorFilter;
 import android.graphics.Paint;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
-import android.util.Base64;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.widget.ImageView;
 import android.widget.SeekBar;
-
-import java.io.ByteArrayOutputStream;
 
 /**
  * Brightness, contrast and saturation of the newest edit. Each bar runs from 0 to 200 with 100 as
@@ -72,12 +69,10 @@ public class ProEditAdjustActivity1 extends Activity {
                 Paint paint = new Paint();
                 paint.setColorFilter(new ColorMatrixColorFilter(colorMatrix));
                 new Canvas(result).drawBitmap(sourceBitmap, 0, 0, paint);
-                ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-                result.compress(Bitmap.CompressFormat.PNG, 100, bytes);
                 // The result already holds the blur brush work, and the editor would show
                 // "Mosaic" over "editbmp", so "Mosaic" goes.
                 prefs.edit()
-                        .putString("editbmp", Base64.encodeToString(bytes.toByteArray(), Base64.DEFAULT))
+                        .putString("editbmp", editor_activity1.encodeBase64Bitmap(result, Bitmap.CompressFormat.PNG))
                         .remove("Mosaic")
                         .commit();
                 startActivity(new Intent(ProEditAdjustActivity1.this, editor_activity1.class));

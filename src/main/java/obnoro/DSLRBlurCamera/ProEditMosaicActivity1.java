@@ -14,12 +14,9 @@ import android.graphics.Shader;
 import android.net.Uri;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
-import android.util.Base64;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
-
-import java.io.ByteArrayOutputStream;
 
 /**
  * Blur brush over the picture of the extra "filepath2" (a file: URI): finger strokes let a
@@ -49,10 +46,8 @@ public class ProEditMosaicActivity1 extends Activity {
 		});
 		findViewById(R.id.mosaic_done).setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-				picture.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
 				PreferenceManager.getDefaultSharedPreferences(ProEditMosaicActivity1.this).edit()
-						.putString("Mosaic", Base64.encodeToString(bytes.toByteArray(), Base64.DEFAULT))
+						.putString("Mosaic", editor_activity1.encodeBase64Bitmap(picture, Bitmap.CompressFormat.JPEG))
 						.commit();
 				startActivity(new Intent(ProEditMosaicActivity1.this, editor_activity1.class));
 				finish();

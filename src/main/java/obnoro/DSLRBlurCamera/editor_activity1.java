@@ -50,6 +50,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -179,6 +180,16 @@ public class editor_activity1 extends FragmentActivity {
 
         return BitmapFactory.decodeByteArray(decodeByte, 0, decodeByte.length);
 
+    }
+
+    /**
+     * The reverse of decodeBase64Bitmap: the bitmap compressed at quality 100, as Base64 text. This
+     * is how "rotatebmp", "editbmp" and "Mosaic" are stored.
+     */
+    public static String encodeBase64Bitmap(Bitmap bitmap, Bitmap.CompressFormat format) {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        bitmap.compress(format, 100, bytes);
+        return Base64.encodeToString(bytes.toByteArray(), Base64.DEFAULT);
     }
     /**
      * Instance field initializers run before this body, whatever their place in the source.
